@@ -1,0 +1,25 @@
+// Stand-in for Vault's EconomyResponse: the outcome of a change of balance.
+package net.milkbowl.vault.economy;
+
+public class EconomyResponse {
+
+    public enum ResponseType {
+        SUCCESS, FAILURE
+    }
+
+    public final double amount;
+    public final double balance;
+    public final ResponseType type;
+    public final String errorMessage;
+
+    public EconomyResponse(double amount, double balance, ResponseType type, String errorMessage) {
+        this.amount = amount;
+        this.balance = balance;
+        this.type = type;
+        this.errorMessage = errorMessage;
+    }
+
+    public boolean transactionSuccess() {
+        return type == ResponseType.SUCCESS;
+    }
+}
