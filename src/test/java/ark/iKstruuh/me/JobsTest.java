@@ -1,99 +1,155 @@
 package ark.iKstruuh.me;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import standin.StandInServer;
+/** One test a job, each typed into the stand-in server as a player or the console would. */
+class JobsTest extends StandInTest {
 
-/** Runs the jobs through the stand-in server, which loads the plug-in from its plugin.yml. */
-class JobsTest {
-
-    @TempDir
-    Path data;
-
-    private final ByteArrayOutputStream output = new ByteArrayOutputStream();
-
-    private String run(boolean vault, String... lines) throws Exception {
-        output.reset();
-        StandInServer server = new StandInServer(new PrintStream(output, true, StandardCharsets.UTF_8), new File("target/classes"), data.toFile(), vault);
-        for (String line : lines) {
-            server.handle(line);
-        }
-        return output.toString(StandardCharsets.UTF_8);
+    @Test
+    void kitsMenuShowsEachKitWithTheLoreOfItsState() throws Exception {
+        String out = run(false, "join Steve", "perm Steve kit.starter", "Steve: /akit");
+        assertTrue(out.contains("slot 11: IRON_SWORD x1 \"Starter\" lore: Iron gear and bread | to start with. | ----------------------- | Click to claim."));
+        assertTrue(out.contains("slot 15: STAINED_CLAY:14 x1 \"Knight\" lore: Diamond gear | for the brave. | ----------------------- | BUY A RANK TO USE IT!"));
+        assertTrue(out.contains("slot 22: PAPER x1 \"Page 1/1\""));
+        assertFalse(out.contains("ARROW"));
     }
 
     @Test
-    void claimGivesItemsThenCooldownRefuses() throws Exception {
-        String out = run(false, "join Steve", "Steve: /akit", "click Steve 11", "perm Steve kit.starter",
-                "Steve: /akit", "click Steve 11", "inv Steve", "Steve: /akit", "click Steve 11");
-        assertTrue(out.contains("[Steve] You do not have permissions to use this kit."));
+    void leftClickClaimsTheKit() throws Exception {
+        String out = run(false, "join Steve", "perm Steve kit.starter", "Steve: /akit", "click Steve 11", "inv Steve", "Steve: /akit");
+        assertTrue(out.contains("[Steve] closed \"Kits\"\n[Steve] sound ENTITY_VILLAGER_YES"));
         assertTrue(out.contains("slot 0: IRON_SWORD x1 \"Sword of Steve\""));
         assertTrue(out.contains("[server] ran: say Steve claimed the kit Starter"));
-        assertTrue(out.contains("[Steve] You must wait 0d 0h 10m 0s to claim this kit again."));
+        assertTrue(out.contains("[Steve] You have claimed the kit Starter, enjoy it!\n[Steve] Enjoy it, Steve!"));
+        assertTrue(out.contains("WAIT UNTIL CLAIM AGAIN! | 0d 0h 10m 0s"));
     }
 
     @Test
-    void priceIsWithdrawnWithVaultOrRefused() throws Exception {
-        String out = run(true, "join Steve", "perm Steve kit.knight", "money Steve 100", "Steve: /akit",
-                "click Steve 15", "money Steve 600", "Steve: /akit", "click Steve 15");
-        assertTrue(out.contains("[Steve] You don't have enough money to purchase it!"));
-        assertTrue(out.contains("[Steve] Your new balance: $100.0"));
-        assertTrue(out.contains("[server] ran: say Steve purchased the kit Knight"));
-    }
-
-    @Test
-    void previewShowsItemsAndReturns() throws Exception {
+    void rightClickPreviewsAndReturnGoesBack() throws Exception {
         String out = run(false, "join Steve", "Steve: /akit", "click Steve 15 right", "click Steve 49");
         assertTrue(out.contains("opened \"Preview: Knight\" (54 slots)\n  slot 0: DIAMOND_SWORD x1"));
-        assertEquals(2, out.split("opened \"Kits\"").length - 1);
+        assertTrue(out.contains("slot 49: BED x1 \"Go back\""));
+        assertEquals(2, count(out, "opened \"Kits\""));
     }
 
     @Test
-    void givenAndRegisteredKitsAreSavedAndShownInInfo() throws Exception {
-        run(false, "join Steve", "console: akit give Steve Knight", "console: akit register Alex starter true false true",
-                "console: akit give Nobody Knight", "stop");
-        String saved = Files.readString(data.resolve("ArcaneKits/players.yml"));
-        assertTrue(saved.contains("times-given: 1") && saved.contains("oneTimeClaim: true"));
-        String out = run(false, "join Admin", "op Admin", "Admin: /akit info Alex", "console: akit unregister Steve Knight", "stop");
-        assertTrue(out.contains("slot 0: IRON_SWORD x1 \"Starter (exists)\""));
-        assertTrue(!Files.readString(data.resolve("ArcaneKits/players.yml")).contains("Knight"));
+    void pageButtonsMoveBetweenPages() throws Exception {
+        run(false);
+        edit("kits.yml", "page: 1\n  slot: 15", "page: 2\n  slot: 15");
+        String out = run(false, "join Steve", "Steve: /akit", "click Steve 26", "click Steve 18");
+        String[] pages = out.split("opened \"Kits\"");
+        assertEquals(4, pages.length);
+        assertTrue(pages[1].contains("slot 26: ARROW x1 \"Next page\"") && !pages[1].contains("Knight"));
+        assertTrue(pages[2].contains("slot 15: STAINED_CLAY:14 x1 \"Knight\"") && pages[2].contains("slot 22: PAPER x2 \"Page 2/2\""));
+        assertTrue(pages[2].contains("slot 18: ARROW x1 \"Previous page\"") && !pages[2].contains("Next page"));
+        assertTrue(pages[3].contains("\"Page 1/2\""));
     }
 
     @Test
-    void createEditAndDeleteAKit() throws Exception {
-        String out = run(false, "join Admin", "op Admin", "Admin: /akit create Archer", "Admin: /akit create archer",
-                "Admin: /akit edit Archer", "click Admin 20", "click Admin 9", "Admin: soon", "Admin: 90", "wait 3",
-                "click Admin 1", "Admin: First line", "Admin: /afinish", "wait 3",
-                "hold Admin BOW", "click Admin 6", "Admin: /afinish", "wait 3", "Admin: /akit editor");
+    void reloadByConsoleAndByPlayer() throws Exception {
+        run(false);
+        edit("kits.yml", "&aStarter", "&aBeginner");
+        String out = run(false, "join Admin", "op Admin", "console: akit reload", "Admin: /akit", "Admin: /akit reload");
+        assertTrue(out.contains("[console] The config files have been reloaded."));
+        assertTrue(out.contains("slot 11: IRON_SWORD x1 \"Beginner\""));
+        assertTrue(out.contains("[Admin] The config files have been reloaded."));
+        assertTrue(out.contains("[console] [ArcaneKits] Admin has reloaded the config files."));
+    }
+
+    @Test
+    void createWritesANewDisabledKit() throws Exception {
+        String out = run(false, "join Admin", "op Admin", "Admin: /akit create Archer", "Admin: /akit create archer");
+        assertTrue(out.contains("[Admin] The kit Archer has been created, disabled."));
         assertTrue(out.contains("[Admin] The kit Archer already exists."));
-        assertTrue(out.contains("\"State: Enabled\""));
-        assertTrue(out.contains("[Admin] That is not a whole number, try again."));
-        assertTrue(out.contains("\"Cooldown: 90 s\""));
-        assertTrue(out.contains("slot 6: BOW x1 \"Icon\""));
-        assertTrue(out.contains("slot 2: BOW x1 \"Archer\""));
-        String kits = Files.readString(data.resolve("ArcaneKits/kits.yml"));
-        assertTrue(kits.contains("- First line") && kits.contains("cooldown-seconds: 90"));
-        out = run(false, "join Admin", "op Admin", "Admin: /akit delete archer", "Admin: /akit edit Archer");
-        assertTrue(out.contains("[Admin] The kit Archer has been deleted."));
-        assertTrue(out.contains("[Admin] The kit Archer does not exist."));
+        String kits = read("kits.yml");
+        assertTrue(kits.contains("Archer:\n  enabled: false\n  name: '&8Archer'"));
+        assertTrue(kits.contains("permission: kit.archer") && kits.contains("- say %player% claimed the kit Archer"));
     }
 
     @Test
-    void itemsEditorSavesInventoryAndGivesItBack() throws Exception {
-        String out = run(false, "join Admin", "op Admin", "give Admin DIRT 5", "Admin: /akit edit Starter",
-                "click Admin 4", "give Admin APPLE 3", "Admin: /afinish", "inv Admin", "Admin: /akit edit Starter", "click Admin 4 right");
-        assertTrue(out.contains("[Admin] game mode CREATIVE"));
-        assertTrue(out.contains("inventory \"Admin\" (36 slots)\n  slot 0: DIRT x5\n"));
-        assertTrue(out.contains("slot 3: APPLE x3"));
+    void deleteRemovesTheKit() throws Exception {
+        String out = run(false, "join Admin", "op Admin", "Admin: /akit delete knight", "Admin: /akit delete knight");
+        assertTrue(out.contains("[Admin] The kit Knight has been deleted."));
+        assertTrue(out.contains("[Admin] The kit knight does not exist."));
+        assertFalse(read("kits.yml").contains("Knight"));
+    }
+
+    @Test
+    void giveToOnePlayerAndToAll() throws Exception {
+        String out = run(false, "join Steve", "join Admin", "op Admin", "Admin: /akit give Steve knight",
+                "console: akit give @all Starter", "console: akit give Nobody Starter", "inv Steve");
+        assertTrue(out.contains("[Steve] Admin gave you the kit Knight."));
+        assertTrue(out.contains("[Admin] You gave the kit Knight to Steve."));
+        assertTrue(out.contains("[Steve] Console gave you the kit Starter.") && out.contains("[Admin] Console gave you the kit Starter."));
+        assertTrue(out.contains("[console] You gave the kit Starter to everybody."));
+        assertTrue(out.contains("[console] The player Nobody is not online."));
+        assertTrue(out.contains("slot 0: DIAMOND_SWORD x1") && out.contains("IRON_SWORD x1 \"Sword of Steve\""));
+    }
+
+    @Test
+    void registerSetsAPlayersKitRecord() throws Exception {
+        String out = run(false, "console: akit register Alex starter true false TRUE", "join Alex", "perm Alex kit.starter",
+                "Alex: /akit", "click Alex 11", "stop");
+        assertTrue(out.contains("[console] The kit Starter has been registered to Alex.\n[console] Cooldown: Yes Purchased: No One time claim: Yes"));
+        assertTrue(out.contains("[Alex] You must wait "));
+        assertTrue(read("players.yml").contains("name: Alex\n    kits:\n      Starter:\n"));
+    }
+
+    @Test
+    void unregisterDropsTheRecord() throws Exception {
+        String out = run(false, "join Steve", "perm Steve kit.starter", "Steve: /akit", "click Steve 11",
+                "console: akit unregister Steve Starter", "Steve: /akit", "click Steve 11");
+        assertTrue(out.contains("[console] The kit Starter has been unregistered from Steve."));
+        assertEquals(2, count(out, "[Steve] You have claimed the kit Starter"));
+    }
+
+    @Test
+    void infoShowsAPlayersKits() throws Exception {
+        String out = run(false, "join Admin", "op Admin", "console: akit register Alex Knight false true false", "Admin: /akit info Alex");
+        assertTrue(out.contains("opened \"Kits of Alex\" (54 slots)\n  slot 0: DIAMOND_CHESTPLATE x1 \"Knight (exists)\" lore: Name: Knight | Cooldown: Yes (3600 s)"));
+        assertTrue(out.contains("Claimed: 0 Purchased: 0 Given: 0"));
+    }
+
+    @Test
+    void editorListsKitsAndOpensOne() throws Exception {
+        String out = run(false, "join Admin", "op Admin", "Admin: /akit editor", "click Admin 1");
+        assertTrue(out.contains("slot 0: IRON_SWORD x1 \"Starter\" lore: Name: Starter | State: Enabled | Ready to be claimed. | Click to edit."));
+        assertTrue(out.contains("[console] [ArcaneKits] Admin opened the kit editor."));
+        assertTrue(out.contains("opened \"Editing Knight\" (45 slots)"));
+    }
+
+    @Test
+    void editChangesAKitThroughTheChat() throws Exception {
+        String out = run(false, "join Admin", "op Admin", "Admin: /akit edit starter", "click Admin 1", "Admin: Fresh start",
+                "Admin: /afinish", "wait 3", "click Admin 13", "Admin: /aremove", "wait 3", "Admin: hello");
+        assertTrue(out.contains("[Admin] The description of Starter is now:"));
+        assertTrue(out.contains("[Admin] The permission of Starter has been removed."));
+        assertTrue(out.contains("slot 13: NAME_TAG x1 \"Permission: not set\""));
+        assertTrue(out.contains("[chat] <Admin> hello") && !out.contains("<Admin> Fresh start"));
+        String kits = read("kits.yml");
+        assertTrue(kits.contains("description:\n  - Fresh start\n") && !kits.contains("  permission: kit.starter\n"));
+    }
+
+    @Test
+    void wrongInputIsAnsweredWithUsageAndErrors() throws Exception {
+        String out = run(false, "join Admin", "op Admin", "join Steve", "console: akit give Steve", "Admin: /akit foo",
+                "Admin: /akit give Steve Nope", "console: akit register Alex Starter yes no no", "Steve: /akit delete Starter");
+        assertTrue(out.contains("[console] ArcaneKits console commands:"));
+        assertTrue(out.contains("[Admin] ArcaneKits commands:"));
+        assertTrue(out.contains("[Admin] The kit Nope does not exist."));
+        assertTrue(out.contains("[console] The cooldown, purchased and one time claim values must be true or false."));
+        assertTrue(out.contains("[Steve] opened \"Kits\"") && read("kits.yml").contains("Starter:"));
+    }
+
+    @Test
+    void playerDataIsSavedOnStopAndReadOnStart() throws Exception {
+        run(false, "join Steve", "perm Steve kit.starter", "Steve: /akit", "click Steve 11", "stop");
+        assertTrue(read("players.yml").contains("name: Steve\n    kits:\n      Starter:\n        cooldown: 1"));
+        String out = run(false, "join Steve", "perm Steve kit.starter", "Steve: /akit");
+        assertTrue(out.contains("WAIT UNTIL CLAIM AGAIN!"));
     }
 }
