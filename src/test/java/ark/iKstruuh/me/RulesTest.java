@@ -72,7 +72,32 @@ class RulesTest extends StandInTest {
         }
         lines.addAll(List.of("Steve: /akit", "click Steve 11"));
         String out = run(false, lines.toArray(new String[0]));
-        assertTrue(out.contains("dropped IRON_SWORD x1 \"Sword of %player%\""));
+        assertTrue(out.contains("dropped IRON_SWORD x1 \"Sword of Steve\" lore: Given to Steve"));
+    }
+
+    @Test
+    void kitWithItsCooldownRemovedIsShownAndClaimed() throws Exception {
+        String out = run(false, "join Admin", "op Admin", "Admin: /akit edit Knight", "click Admin 9", "Admin: /aremove",
+                "join Steve", "perm Steve kit.knight", "Steve: /akit", "click Steve 15", "Steve: /akit", "click Steve 15");
+        assertTrue(out.contains("[Admin] The cooldown of Knight has been removed."));
+        assertTrue(out.contains("slot 15: DIAMOND_CHESTPLATE x1 \"Knight\""));
+        assertEquals(2, count(out, "[Steve] You have claimed the kit Knight"));
+    }
+
+    @Test
+    void aPageHoldsAtMostFortyFiveKitsOrRecords() throws Exception {
+        List<String> lines = new ArrayList<>(List.of("join Admin", "op Admin"));
+        for (int i = 0; i < 48; i++) {
+            lines.add("Admin: /akit create Kit" + i);
+            lines.add("console: akit register Steve Kit" + i + " false false false");
+        }
+        lines.addAll(List.of("console: akit register Steve Starter false false false", "console: akit register Steve Knight false false false",
+                "Admin: /akit editor", "click Admin 53", "Admin: /akit info Steve", "click Admin 53"));
+        String[] pages = run(false, lines.toArray(new String[0])).split("\\[Admin\\] opened ");
+        assertEquals(45, count(pages[1], "Click to edit."));
+        assertEquals(5, count(pages[2], "Click to edit."));
+        assertEquals(45, count(pages[3], "Claimed: 0"));
+        assertEquals(5, count(pages[4], "Claimed: 0"));
     }
 
     @Test

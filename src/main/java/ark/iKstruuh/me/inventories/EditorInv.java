@@ -35,9 +35,8 @@ public class EditorInv  {
         int totalPages = 1;
         // Index of the first kit on this page, e.g. page 3 starts at 90.
         int kitsPage = 45 * (page - 1);
-        // Ceiling division: 45 kits give 1 page, 46 give 2, and no kits give 0. With 0 pages a
-        // "nextpage" item is never shown, since page is at least 1.
-        if(keys.size() % 45 == 0) {
+        // Ceiling division: 45 kits give 1 page, 46 give 2, and no kits keep 1 page.
+        if(keys.size() % 45 == 0 && keys.size() > 0) {
             totalPages = keys.size() / 45;
         } else {
             totalPages = (keys.size() / 45) + 1;
@@ -105,7 +104,7 @@ public class EditorInv  {
             for(String k : keys) {
                 list.add(k);
             }
-            for(int i = kitsPage; i < list.size(); i++) {
+            for(int i = kitsPage; i < list.size() && i < kitsPage + 45; i++) {
                 String kit = list.get(i);
                 String name = "";
                 String state = config.getString("Messages.enabled-word");

@@ -44,8 +44,8 @@ public class InfoInv {
             noData = false;
             keys = data.getKits();
             // Same ceiling division as the editor: 90 records give 2 pages, and an empty list
-            // gives 0.
-            if(keys.size() % 45 == 0) {
+            // keeps 1.
+            if(keys.size() % 45 == 0 && keys.size() > 0) {
                 totalPages = keys.size() / 45;
             } else {
                 totalPages = (keys.size() / 45) + 1;
@@ -107,7 +107,7 @@ public class InfoInv {
         }
         // noData is checked first because keys is null when there is no data.
         if(!noData && keys.size() > 0) {
-            for(int i = kitsPage; i < keys.size(); i++) {
+            for(int i = kitsPage; i < keys.size() && i < kitsPage + 45; i++) {
                 ArcaneKit akit = keys.get(i);
                 String kit = keys.get(i).getName();
                 ItemStack icon = null;

@@ -194,7 +194,7 @@ public class InvUpdater {
 					}
 					
 					boolean isAdmin = false, oneTimeClaimLore = false, permissionLore = false, cooldownLore = false, priceLore = false, purchaseLore = false;
-					String cooldown = GManager.getKitCooldown(player, kit, manager, config, kits);
+					String cooldown = kits.contains(kit + ".cooldown-seconds") ? GManager.getKitCooldown(player, kit, manager, config, kits) : "ready";
 					
 					if(player.hasPermission(config.getString("Config.admin-permission"))) isAdmin = true;
 					

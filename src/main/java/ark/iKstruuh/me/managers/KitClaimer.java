@@ -198,24 +198,23 @@ public class KitClaimer {
                 if(item.getType() == Material.AIR) {
                     continue;
                 }
-                // When the inventory is full the item is dropped at the player's feet, and
-                // %player% is not replaced in its name or lore.
+                ItemMeta meta = item.getItemMeta();
+                if(meta.getDisplayName() != null) {
+                    meta.setDisplayName(meta.getDisplayName().replace("%player%", player.getName()));
+                }
+                // The lore is only rewritten when the item has one.
+                List<String> lore = new ArrayList<>();
+                if(meta.getLore() != null) {
+                    for (String msg : meta.getLore()) {
+                        lore.add(msg.replace("%player%", player.getName()));
+                    }
+                    meta.setLore(lore);
+                }
+                item.setItemMeta(meta);
+                // When the inventory is full the item is dropped at the player's feet.
                 if(player.getInventory().firstEmpty() == -1) {
                     player.getWorld().dropItemNaturally(player.getLocation(), item);
                 } else {
-                    ItemMeta meta = item.getItemMeta();
-                    if(meta.getDisplayName() != null) {
-                        meta.setDisplayName(meta.getDisplayName().replace("%player%", player.getName()));
-                    }
-                    // The lore is only rewritten when the item has one.
-                    List<String> lore = new ArrayList<>();
-                    if(meta.getLore() != null) {
-                        for (String msg : meta.getLore()) {
-                            lore.add(msg.replace("%player%", player.getName()));
-                        }
-                        meta.setLore(lore);
-                    }
-                    item.setItemMeta(meta);
                     player.getInventory().addItem(item);
                 }
             }
