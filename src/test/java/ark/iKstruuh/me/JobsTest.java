@@ -110,7 +110,7 @@ class JobsTest extends StandInTest {
     @Test
     void infoShowsAPlayersKits() throws Exception {
         String out = run(false, "join Admin", "op Admin", "console: akit register Alex Knight false true false", "Admin: /akit info Alex");
-        assertTrue(out.contains("opened \"Kits of Alex\" (54 slots)\n  slot 0: DIAMOND_CHESTPLATE x1 \"Knight (exists)\" lore: Name: Knight | Cooldown: Yes (3600 s)"));
+        assertTrue(out.contains("opened \"Kits of Alex\" (54 slots)\n  slot 0: DIAMOND_CHESTPLATE x1 \"Knight (exists)\" lore: Name: Knight | Cooldown: Yes (seconds: 3600)"));
         assertTrue(out.contains("Claimed: 0 Purchased: 0 Given: 0"));
     }
 
