@@ -25,7 +25,8 @@ import org.bukkit.inventory.ItemStack;
 /**
  * Finishes kit edits that were started elsewhere and stored as an Editor per player. Chat input
  * supplies values, and /aremove or /afinish clear or confirm them. Every branch that ends an edit
- * saves the kits file when it changed, removes the editor, then reopens an inventory.
+ * saves the kits file when it changed, removes the editor, then reopens an inventory; chat
+ * branches remove the editor first and save on the main thread, just before the reopen.
  */
 public class EditorEvents implements Listener {
 
@@ -53,18 +54,18 @@ public class EditorEvents implements Listener {
                 // Cancelling stops the edit input from appearing in public chat. Every branch
                 // below does this.
                 e.setCancelled(true);
-                kits.set(kit + ".name", e.getMessage());
-                plugin.saveKits();
                 manager.removeEditor(p);
                 GManager.playSound(p, config.getString("Config.edited-kit-sound"));
                 for (String msg : config.getStringList("Messages.config-inventory.namecolor-message2")) {
                     GManager.translate(p, msg.replace("%kit%", kit).replace("%namecolor%", e.getMessage()));
                 }
-                // This handler can run off the main server thread, so the inventory is reopened
-                // through a synchronous scheduler task 3 ticks later. The editor is already
-                // removed by then, so later chat is not captured.
+                // This handler can run off the main server thread, so the kits file is changed and
+                // saved, and the inventory reopened, in a synchronous scheduler task 3 ticks later.
+                // The editor is already removed by then, so later chat is not captured.
                 Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                     public void run() {
+                        kits.set(kit + ".name", e.getMessage());
+                        plugin.saveKits();
                         ConfigInv.openConfigInv(p, kit, config, kits, plugin);
                     }
                 }, 3);
@@ -85,8 +86,6 @@ public class EditorEvents implements Listener {
                 String filter[] = e.getMessage().split(" ");
                 String permission = filter[0].toLowerCase();
 
-                kits.set(kit + ".permission", permission);
-                plugin.saveKits();
                 manager.removeEditor(p);
                 GManager.playSound(p, config.getString("Config.edited-kit-sound"));
                 for (String msg : config.getStringList("Messages.config-inventory.permission-message2")) {
@@ -94,6 +93,8 @@ public class EditorEvents implements Listener {
                 }
                 Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                     public void run() {
+                        kits.set(kit + ".permission", permission);
+                        plugin.saveKits();
                         ConfigInv.openConfigInv(p, kit, config, kits, plugin);
                     }
                 }, 3);
@@ -103,7 +104,7 @@ public class EditorEvents implements Listener {
                 String fil[] = e.getMessage().split(" ");
                 String filter = fil[0];
 
-                double price = 0.0;
+                double price;
                 try {
                     // Any value Double.valueOf accepts is stored, including negatives and exponent
                     // forms like "1e3". Only the first word is read, so "25 coins" stores 25.0.
@@ -118,8 +119,6 @@ public class EditorEvents implements Listener {
                     return;
                 }
 
-                kits.set(kit + ".vault-price", price);
-                plugin.saveKits();
                 manager.removeEditor(p);
                 GManager.playSound(p, config.getString("Config.edited-kit-sound"));
                 for (String msg : config.getStringList("Messages.config-inventory.price-message3")) {
@@ -127,6 +126,8 @@ public class EditorEvents implements Listener {
                 }
                 Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                     public void run() {
+                        kits.set(kit + ".vault-price", price);
+                        plugin.saveKits();
                         ConfigInv.openConfigInv(p, kit, config, kits, plugin);
                     }
                 }, 3);
@@ -136,7 +137,7 @@ public class EditorEvents implements Listener {
                 String fil[] = e.getMessage().split(" ");
                 String filter = fil[0];
 
-                int cooldown = 0;
+                int cooldown;
                 try {
                     // Integer.valueOf rejects decimals such as "1.5" and numbers outside the int
                     // range. These go to the error path and the editor stays.
@@ -149,8 +150,6 @@ public class EditorEvents implements Listener {
                     return;
                 }
 
-                kits.set(kit + ".cooldown-seconds", cooldown);
-                plugin.saveKits();
                 manager.removeEditor(p);
                 GManager.playSound(p, config.getString("Config.edited-kit-sound"));
                 for (String msg : config.getStringList("Messages.config-inventory.cooldown-message3")) {
@@ -158,6 +157,8 @@ public class EditorEvents implements Listener {
                 }
                 Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                     public void run() {
+                        kits.set(kit + ".cooldown-seconds", cooldown);
+                        plugin.saveKits();
                         ConfigInv.openConfigInv(p, kit, config, kits, plugin);
                     }
                 }, 3);
@@ -168,8 +169,6 @@ public class EditorEvents implements Listener {
                 // Same rule as the kit permission: first word only, lower-cased.
                 String permission = filter[0].toLowerCase();
 
-                kits.set(kit + ".cooldown-bypass-permission", permission);
-                plugin.saveKits();
                 manager.removeEditor(p);
                 GManager.playSound(p, config.getString("Config.edited-kit-sound"));
                 for (String msg : config.getStringList("Messages.config-inventory.cooldownbypass-message2")) {
@@ -177,6 +176,8 @@ public class EditorEvents implements Listener {
                 }
                 Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                     public void run() {
+                        kits.set(kit + ".cooldown-bypass-permission", permission);
+                        plugin.saveKits();
                         ConfigInv.openConfigInv(p, kit, config, kits, plugin);
                     }
                 }, 3);
@@ -206,8 +207,6 @@ public class EditorEvents implements Listener {
                     return;
                 }
 
-                kits.set(kit + ".claim-sound", path);
-                plugin.saveKits();
                 manager.removeEditor(p);
                 // No edited-kit sound is played on success; the only sound heard is the test play
                 // at line 170.
@@ -216,6 +215,8 @@ public class EditorEvents implements Listener {
                 }
                 Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                     public void run() {
+                        kits.set(kit + ".claim-sound", path);
+                        plugin.saveKits();
                         ConfigInv.openConfigInv(p, kit, config, kits, plugin);
                     }
                 }, 3);
@@ -223,19 +224,6 @@ public class EditorEvents implements Listener {
                 e.setCancelled(true);
                 String cmd = e.getMessage();
 
-                List<String> cmds = null;
-                // Each chat message adds one whole command, spaces included, to the end of the
-                // existing list and then ends editing. One more command needs a new edit.
-                if (kits.contains(kit + ".claim-console-commands")) {
-                    cmds = kits.getStringList(kit + ".claim-console-commands");
-                    cmds.add(cmd);
-                } else {
-                    cmds = new ArrayList();
-                    cmds.add(cmd);
-                }
-
-                kits.set(kit + ".claim-console-commands", cmds);
-                plugin.saveKits();
                 manager.removeEditor(p);
                 GManager.playSound(p, config.getString("Config.edited-kit-sound2"));
                 for (String msg : config.getStringList("Messages.config-inventory.claimcommands-message2")) {
@@ -243,6 +231,19 @@ public class EditorEvents implements Listener {
                 }
                 Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                     public void run() {
+                        List<String> cmds = null;
+                        // Each chat message adds one whole command, spaces included, to the end of the
+                        // existing list and then ends editing. One more command needs a new edit.
+                        if (kits.contains(kit + ".claim-console-commands")) {
+                            cmds = kits.getStringList(kit + ".claim-console-commands");
+                            cmds.add(cmd);
+                        } else {
+                            cmds = new ArrayList();
+                            cmds.add(cmd);
+                        }
+
+                        kits.set(kit + ".claim-console-commands", cmds);
+                        plugin.saveKits();
                         // The commands inventory for this type is reopened, not the main config
                         // inventory.
                         ConfigInv.openCommandsInv(p, kit, EditType.CLAIMCOMMANDS, config, kits, plugin);
@@ -252,17 +253,6 @@ public class EditorEvents implements Listener {
                 e.setCancelled(true);
                 String cmd = e.getMessage();
 
-                List<String> cmds = null;
-                if (kits.contains(kit + ".purchase-console-commands")) {
-                    cmds = kits.getStringList(kit + ".purchase-console-commands");
-                    cmds.add(cmd);
-                } else {
-                    cmds = new ArrayList();
-                    cmds.add(cmd);
-                }
-
-                kits.set(kit + ".purchase-console-commands", cmds);
-                plugin.saveKits();
                 manager.removeEditor(p);
                 GManager.playSound(p, config.getString("Config.edited-kit-sound2"));
                 for (String msg : config.getStringList("Messages.config-inventory.purchasecommands-message2")) {
@@ -270,6 +260,17 @@ public class EditorEvents implements Listener {
                 }
                 Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                     public void run() {
+                        List<String> cmds = null;
+                        if (kits.contains(kit + ".purchase-console-commands")) {
+                            cmds = kits.getStringList(kit + ".purchase-console-commands");
+                            cmds.add(cmd);
+                        } else {
+                            cmds = new ArrayList();
+                            cmds.add(cmd);
+                        }
+
+                        kits.set(kit + ".purchase-console-commands", cmds);
+                        plugin.saveKits();
                         ConfigInv.openCommandsInv(p, kit, EditType.PURCHASECOMMANDS, config, kits, plugin);
                     }
                 }, 3);
