@@ -209,7 +209,7 @@ public class EditorEvents implements Listener {
 
                 manager.removeEditor(p);
                 // No edited-kit sound is played on success; the only sound heard is the test play
-                // at line 170.
+                // above.
                 for (String msg : config.getStringList("Messages.config-inventory.claimsound-message3")) {
                     GManager.translate(p, msg.replace("%kit%", kit).replace("%sound%", path));
                 }
@@ -549,7 +549,7 @@ public class EditorEvents implements Listener {
                 } else if (editor.getType().equals(EditType.ITEMS)) {
                     // Only non-empty slots are kept, and they are packed together, so slot
                     // positions are not saved: items in slots 0 and 8 become a 2-element array.
-                    // This must run before line 500 overwrites the inventory.
+                    // This must run before the editor's inventory is given back below.
                     List<ItemStack> list = new ArrayList();
                     for (ItemStack stack : p.getInventory().getContents()) {
                         if (stack == null || stack.getType() == Material.AIR) { continue; }
