@@ -251,10 +251,10 @@ public class KitsCommand implements CommandExecutor
                     // The section is created first and every field is then written under
                     // "<name>.".
                     kits.createSection(name);
-                    kits.set(name + ".enabled", Boolean.valueOf(false));
+                    kits.set(name + ".enabled", false);
                     kits.set(name + ".name", "&8" + name);
 
-                    List<String> lore = new ArrayList();
+                    List<String> lore = new ArrayList<>();
                     lore.add("&7This is a new kit,");
                     lore.add("&7edit it as you want!");
 
@@ -264,38 +264,38 @@ public class KitsCommand implements CommandExecutor
                     // icon below uses a different string.
                     kits.set(name + ".icon", "rO0ABXcEAAAAAXNyABpvcmcuYnVra2l0LnV0aWwuaW8uV3JhcHBlcvJQR+zxEm8FAgABTAADbWFw\ndAAPTGphdmEvdXRpbC9NYXA7eHBzcgA1Y29tLmdvb2dsZS5jb21tb24uY29sbGVjdC5JbW11dGFi\nbGVNYXAkU2VyaWFsaXplZEZvcm0AAAAAAAAAAAIAAlsABGtleXN0ABNbTGphdmEvbGFuZy9PYmpl\nY3Q7WwAGdmFsdWVzcQB+AAR4cHVyABNbTGphdmEubGFuZy5PYmplY3Q7kM5YnxBzKWwCAAB4cAAA\nAAJ0AAI9PXQABHR5cGV1cQB+AAYAAAACdAAeb3JnLmJ1a2tpdC5pbnZlbnRvcnkuSXRlbVN0YWNr\ndAADRUdH");
 
-                    kits.set(name + ".glow", Boolean.valueOf(false));
+                    kits.set(name + ".glow", false);
                     // Every new kit starts on page 1, slot 0, so several new kits share that
                     // position until edited.
-                    kits.set(name + ".page", Integer.valueOf(1));
-                    kits.set(name + ".slot", Integer.valueOf(0));
+                    kits.set(name + ".page", 1);
+                    kits.set(name + ".slot", 0);
                     // The permission uses the lowercased name. For example, "Warrior" gives
                     // "kit.warrior", and the bypass below becomes "kit.warrior.cooldown.bypass".
                     kits.set(name + ".permission", "kit." + name.toLowerCase());
                     // The lore and command texts below spell out "$1000" literally. They are not
                     // derived from this price, so changing the price leaves them as they are.
-                    kits.set(name + ".vault-price", Double.valueOf(1000.0D));
-                    kits.set(name + ".one-time-claim", Boolean.valueOf(false));
-                    kits.set(name + ".one-time-purchase", Boolean.valueOf(true));
-                    kits.set(name + ".hide-kit-without-permission", Boolean.valueOf(false));
+                    kits.set(name + ".vault-price", 1000.0);
+                    kits.set(name + ".one-time-claim", false);
+                    kits.set(name + ".one-time-purchase", true);
+                    kits.set(name + ".hide-kit-without-permission", false);
                     kits.set(name + ".no-permission-kit-icon", "rO0ABXcEAAAAAXNyABpvcmcuYnVra2l0LnV0aWwuaW8uV3JhcHBlcvJQR+zxEm8FAgABTAADbWFw\ndAAPTGphdmEvdXRpbC9NYXA7eHBzcgA1Y29tLmdvb2dsZS5jb21tb24uY29sbGVjdC5JbW11dGFi\nbGVNYXAkU2VyaWFsaXplZEZvcm0AAAAAAAAAAAIAAlsABGtleXN0ABNbTGphdmEvbGFuZy9PYmpl\nY3Q7WwAGdmFsdWVzcQB+AAR4cHVyABNbTGphdmEubGFuZy5PYmplY3Q7kM5YnxBzKWwCAAB4cAAA\nAAN0AAI9PXQABHR5cGV0AAZkYW1hZ2V1cQB+AAYAAAADdAAeb3JnLmJ1a2tpdC5pbnZlbnRvcnku\nSXRlbVN0YWNrdAAMU1RBSU5FRF9DTEFZc3IAD2phdmEubGFuZy5TaG9ydGhNNxM0YNpSAgABUwAF\ndmFsdWV4cgAQamF2YS5sYW5nLk51bWJlcoaslR0LlOCLAgAAeHAADg==");
 
-                    kits.set(name + ".no-permission-kit-glow", Boolean.valueOf(false));
-                    kits.set(name + ".preview-kit", Boolean.valueOf(true));
-                    kits.set(name + ".preview-kit-without-permission", Boolean.valueOf(true));
+                    kits.set(name + ".no-permission-kit-glow", false);
+                    kits.set(name + ".preview-kit", true);
+                    kits.set(name + ".preview-kit-without-permission", true);
                     // 1800 seconds is 30 minutes.
-                    kits.set(name + ".cooldown-seconds", Integer.valueOf(1800));
+                    kits.set(name + ".cooldown-seconds", 1800);
                     kits.set(name + ".cooldown-bypass-permission", "kit." + name.toLowerCase() + ".cooldown.bypass");
                     // Semicolon-separated: a sound name followed by two numbers.
                     kits.set(name + ".claim-sound", "ENTITY_VILLAGER_YES;10;1");
 
-                    lore = new ArrayList();
+                    lore = new ArrayList<>();
                     lore.add("&7&m-----------------------");
                     lore.add("&aClick to &eclaim&a.");
 
                     kits.set(name + ".claim-lore", lore);
 
-                    lore = new ArrayList();
+                    lore = new ArrayList<>();
                     lore.add("&7&m-----------------------");
                     // %money%, %spent-money% and %new-money% are left as placeholders for later
                     // substitution.
@@ -307,7 +307,7 @@ public class KitsCommand implements CommandExecutor
 
                     kits.set(name + ".purchase-lore", lore);
 
-                    lore = new ArrayList();
+                    lore = new ArrayList<>();
                     lore.add("&7&m-----------------------");
                     lore.add("&cKIT ALREADY CLAIMED!");
                     lore.add("&4You can't get it anymore.");
@@ -315,7 +315,7 @@ public class KitsCommand implements CommandExecutor
 
                     kits.set(name + ".one-time-claim-error-lore", lore);
 
-                    lore = new ArrayList();
+                    lore = new ArrayList<>();
                     lore.add("&7&m-----------------------");
                     lore.add("&cBUY A RANK TO USE IT!");
                     lore.add("&8&nstore.server.com");
@@ -323,7 +323,7 @@ public class KitsCommand implements CommandExecutor
 
                     kits.set(name + ".permission-error-lore", lore);
 
-                    lore = new ArrayList();
+                    lore = new ArrayList<>();
                     lore.add("&7&m-----------------------");
                     lore.add("&cWAIT UNTIL CLAIM AGAIN!");
                     lore.add("&b%time%");
@@ -331,7 +331,7 @@ public class KitsCommand implements CommandExecutor
 
                     kits.set(name + ".cooldown-error-lore", lore);
 
-                    lore = new ArrayList();
+                    lore = new ArrayList<>();
                     lore.add("&7&m-----------------------");
                     lore.add("&cYOU DON'T HAVE ENOUGH MONEY!");
                     lore.add("&8Price: &b$1000");
@@ -341,7 +341,7 @@ public class KitsCommand implements CommandExecutor
 
                     kits.set(name + ".vault-price-error-lore", lore);
 
-                    lore = new ArrayList();
+                    lore = new ArrayList<>();
                     // The kit name is baked in here at creation time, while %player% stays a
                     // placeholder.
                     lore.add("&aYou have claimed the kit &e" + name + "&a, enjoy it!");
@@ -349,7 +349,7 @@ public class KitsCommand implements CommandExecutor
 
                     kits.set(name + ".claim-message", lore);
 
-                    lore = new ArrayList();
+                    lore = new ArrayList<>();
                     lore.add("&aYou have &2purchased &athe kit &e" + name + "&a.");
                     lore.add("&fSpent money: &c-$%spent-money%");
                     lore.add("&fYour new balance: &a$%money%");
@@ -358,23 +358,23 @@ public class KitsCommand implements CommandExecutor
 
                     kits.set(name + ".purchase-message", lore);
 
-                    lore = new ArrayList();
+                    lore = new ArrayList<>();
                     lore.add("&cThis kit only can be claimed once and you already did it!");
 
                     kits.set(name + ".one-time-claim-error", lore);
 
-                    lore = new ArrayList();
+                    lore = new ArrayList<>();
                     lore.add("&cYou do not have permissions to use this kit.");
                     lore.add("&7Buy a rank at &b&nstore.server.com");
 
                     kits.set(name + ".permission-error", lore);
 
-                    lore = new ArrayList();
+                    lore = new ArrayList<>();
                     lore.add("&cYou must wait &b%time% &cto claim this kit again.");
 
                     kits.set(name + ".cooldown-error", lore);
 
-                    lore = new ArrayList();
+                    lore = new ArrayList<>();
                     lore.add("&cYou don't have enough money to purchase it!");
                     lore.add("&7Price: &b$1000");
                     lore.add("&7Your money: &a$%money%");
@@ -382,14 +382,14 @@ public class KitsCommand implements CommandExecutor
 
                     kits.set(name + ".vault-price-error", lore);
 
-                    lore = new ArrayList();
+                    lore = new ArrayList<>();
                     // These lines are stored as console commands, and %player% is left for
                     // substitution when the kit is claimed.
                     lore.add("say %player% claimed the kit " + name + ", buy a rank to claim yours!");
 
                     kits.set(name + ".claim-console-commands", lore);
 
-                    lore = new ArrayList();
+                    lore = new ArrayList<>();
                     lore.add("say %player% purchased the kit " + name + " for $1000, what are you waiting to purchase yours?");
 
                     kits.set(name + ".purchase-console-commands", lore);

@@ -238,7 +238,7 @@ public class EditorEvents implements Listener {
                             cmds = kits.getStringList(kit + ".claim-console-commands");
                             cmds.add(cmd);
                         } else {
-                            cmds = new ArrayList();
+                            cmds = new ArrayList<>();
                             cmds.add(cmd);
                         }
 
@@ -265,7 +265,7 @@ public class EditorEvents implements Listener {
                             cmds = kits.getStringList(kit + ".purchase-console-commands");
                             cmds.add(cmd);
                         } else {
-                            cmds = new ArrayList();
+                            cmds = new ArrayList<>();
                             cmds.add(cmd);
                         }
 
@@ -455,7 +455,7 @@ public class EditorEvents implements Listener {
 
                     // The held item is wrapped in a one-element array because the serializer takes
                     // an array.
-                    List<ItemStack> list = new ArrayList();
+                    List<ItemStack> list = new ArrayList<>();
                     list.add(p.getItemInHand());
                     ItemStack[] icon = list.toArray(new ItemStack[0]);
 
@@ -495,7 +495,7 @@ public class EditorEvents implements Listener {
                         return;
                     }
 
-                    List<ItemStack> list = new ArrayList();
+                    List<ItemStack> list = new ArrayList<>();
                     list.add(p.getItemInHand());
                     ItemStack[] icon = list.toArray(new ItemStack[0]);
 
@@ -550,7 +550,7 @@ public class EditorEvents implements Listener {
                     // Only non-empty slots are kept, and they are packed together, so slot
                     // positions are not saved: items in slots 0 and 8 become a 2-element array.
                     // This must run before the editor's inventory is given back below.
-                    List<ItemStack> list = new ArrayList();
+                    List<ItemStack> list = new ArrayList<>();
                     for (ItemStack stack : p.getInventory().getContents()) {
                         if (stack == null || stack.getType() == Material.AIR) { continue; }
                         list.add(stack);

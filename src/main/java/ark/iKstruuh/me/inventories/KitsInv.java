@@ -17,7 +17,7 @@ public class KitsInv {
     public static void openKitsInv(Player player, int page, FileConfiguration config, ArcaneKits plugin) {
         int rows = 6;
         try {
-            rows = Integer.valueOf(config.getInt("Config.kits-inventory-size"));
+            rows = config.getInt("Config.kits-inventory-size");
         } catch(Exception ex) {
             rows = 6;
         }

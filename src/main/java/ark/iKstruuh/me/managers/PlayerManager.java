@@ -200,7 +200,7 @@ public class PlayerManager {
         String id = String.valueOf(player.getUniqueId());
         PlayerData data = getDataByUUID(id);
         // Stays 0 unless the kit has a cooldown.
-        Long cooldown = (long) 0;
+        long cooldown = 0;
         if(hasCooldown) {
             cooldown = System.currentTimeMillis();
         }
@@ -258,7 +258,7 @@ public class PlayerManager {
     public void registerPlayerKit(OfflinePlayer player, String kit, boolean hasCooldown, boolean purchased, boolean oneTimeClaim) {
         String id = String.valueOf(player.getUniqueId());
         PlayerData data = getDataByUUID(id);
-        Long cooldown = (long) 0;
+        long cooldown = 0;
         if(hasCooldown) {
             cooldown = System.currentTimeMillis();
         }
