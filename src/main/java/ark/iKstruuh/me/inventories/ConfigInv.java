@@ -168,9 +168,9 @@ public class ConfigInv {
         for (String line : config.getStringList("Messages.config-inventory.glow-lore")) it_lore.add(ChatColor.translateAlternateColorCodes('&', line.replace("%state%", state)));
         it_meta.setLore(it_lore);
         it.setItemMeta(it_meta);
-        final boolean enabled_ = is_enabled;
+        final boolean glow = is_enabled;
         inv.setItem(15, it, e -> {
-            if (enabled_) kits.set(kit+".glow", false);
+            if (glow) kits.set(kit+".glow", false);
             else kits.set(kit+".glow", true);
             plugin.saveKits();
             openConfigInv(p, kit, config, kits, plugin);
@@ -308,9 +308,9 @@ public class ConfigInv {
         for (String line : config.getStringList("Messages.config-inventory.onetimeclaim-lore")) it_lore.add(ChatColor.translateAlternateColorCodes('&', line.replace("%state%", state)));
         it_meta.setLore(it_lore);
         it.setItemMeta(it_meta);
-        final boolean enabled2 = is_enabled;
+        final boolean oneTimeClaim = is_enabled;
         inv.setItem(33, it, e -> {
-            if (enabled2) kits.set(kit+".one-time-claim", false);
+            if (oneTimeClaim) kits.set(kit+".one-time-claim", false);
             else kits.set(kit+".one-time-claim", true);
             plugin.saveKits();
             openConfigInv(p, kit, config, kits, plugin);
@@ -331,9 +331,9 @@ public class ConfigInv {
         for (String line : config.getStringList("Messages.config-inventory.onetimepurchase-lore")) it_lore.add(ChatColor.translateAlternateColorCodes('&', line.replace("%state%", state)));
         it_meta.setLore(it_lore);
         it.setItemMeta(it_meta);
-        final boolean enabled3 = is_enabled;
+        final boolean oneTimePurchase = is_enabled;
         inv.setItem(34, it, e -> {
-            if (enabled3) kits.set(kit+".one-time-purchase", false);
+            if (oneTimePurchase) kits.set(kit+".one-time-purchase", false);
             else kits.set(kit+".one-time-purchase", true);
             plugin.saveKits();
             openConfigInv(p, kit, config, kits, plugin);
@@ -354,9 +354,9 @@ public class ConfigInv {
         for (String line : config.getStringList("Messages.config-inventory.hidekitwithoutpermission-lore")) it_lore.add(ChatColor.translateAlternateColorCodes('&', line.replace("%state%", state)));
         it_meta.setLore(it_lore);
         it.setItemMeta(it_meta);
-        final boolean enabled4 = is_enabled;
+        final boolean hideKit = is_enabled;
         inv.setItem(35, it, e -> {
-            if (enabled4) kits.set(kit+".hide-kit-without-permission", false);
+            if (hideKit) kits.set(kit+".hide-kit-without-permission", false);
             else kits.set(kit+".hide-kit-without-permission", true);
             plugin.saveKits();
             openConfigInv(p, kit, config, kits, plugin);
@@ -411,9 +411,9 @@ public class ConfigInv {
         for (String line : config.getStringList("Messages.config-inventory.nopermissionkitglow-lore")) it_lore.add(ChatColor.translateAlternateColorCodes('&', line.replace("%state%", state)));
         it_meta.setLore(it_lore);
         it.setItemMeta(it_meta);
-        final boolean enabled5 = is_enabled;
+        final boolean noPermissionGlow = is_enabled;
         inv.setItem(17, it, e -> {
-            if (enabled5) kits.set(kit+".no-permission-kit-glow", false);
+            if (noPermissionGlow) kits.set(kit+".no-permission-kit-glow", false);
             else kits.set(kit+".no-permission-kit-glow", true);
             plugin.saveKits();
             openConfigInv(p, kit, config, kits, plugin);
@@ -434,9 +434,9 @@ public class ConfigInv {
         for (String line : config.getStringList("Messages.config-inventory.previewkit-lore")) it_lore.add(ChatColor.translateAlternateColorCodes('&', line.replace("%state%", state)));
         it_meta.setLore(it_lore);
         it.setItemMeta(it_meta);
-        final boolean enabled6 = is_enabled;
+        final boolean previewKit = is_enabled;
         inv.setItem(42, it, e -> {
-            if (enabled6) kits.set(kit+".preview-kit", false);
+            if (previewKit) kits.set(kit+".preview-kit", false);
             else kits.set(kit+".preview-kit", true);
             plugin.saveKits();
             openConfigInv(p, kit, config, kits, plugin);
@@ -457,9 +457,9 @@ public class ConfigInv {
         for (String line : config.getStringList("Messages.config-inventory.previewkitwithoutpermission-lore")) it_lore.add(ChatColor.translateAlternateColorCodes('&', line.replace("%state%", state)));
         it_meta.setLore(it_lore);
         it.setItemMeta(it_meta);
-        final boolean enabled7 = is_enabled;
+        final boolean previewWithoutPermission = is_enabled;
         inv.setItem(43, it, e -> {
-            if (enabled7) kits.set(kit+".preview-kit-without-permission", false);
+            if (previewWithoutPermission) kits.set(kit+".preview-kit-without-permission", false);
             else kits.set(kit+".preview-kit-without-permission", true);
             plugin.saveKits();
             openConfigInv(p, kit, config, kits, plugin);
