@@ -23,9 +23,9 @@ public class PlayerData {
      * record of that kit.
      */
     public ArcaneKit getKit(String kit) {
-        for(ArcaneKit kits : getKits()) {
-            if(kits.getName().equalsIgnoreCase(kit)) {
-                return kits;
+        for(ArcaneKit record : getKits()) {
+            if(record.getName().equalsIgnoreCase(kit)) {
+                return record;
             }
         }
         return null;

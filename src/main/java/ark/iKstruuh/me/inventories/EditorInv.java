@@ -45,7 +45,7 @@ public class EditorInv  {
             for(String item: configKeys) {
                 // Copied because totalPages is reassigned and so cannot be captured by the click
                 // lambda.
-                int getTotalPages = totalPages;
+                int pageCount = totalPages;
                 // A config item needs both "item" and "slot", or it is skipped entirely.
                 if(config.contains("Config.editor-inventory." + item + ".item") && config.contains("Config.editor-inventory." + item + ".slot")) {
                     // Back is hidden on the first page and forward on the last, so neither can
@@ -53,7 +53,7 @@ public class EditorInv  {
                     if(config.contains("Config.editor-inventory." + item + ".type") && config.getString("Config.editor-inventory." + item + ".type").equalsIgnoreCase("previouspage") && page == 1) {
                         continue;
                     }
-                    if (config.contains("Config.editor-inventory." + item + ".type") && config.getString("Config.editor-inventory." + item + ".type").equalsIgnoreCase("nextpage") && page >= getTotalPages) {
+                    if (config.contains("Config.editor-inventory." + item + ".type") && config.getString("Config.editor-inventory." + item + ".type").equalsIgnoreCase("nextpage") && page >= pageCount) {
                         continue;
                     }
                 } else {
@@ -62,7 +62,7 @@ public class EditorInv  {
                 ItemStack icon = GManager.createItem(config.getString("Config.editor-inventory." + item + ".item"));
                 ItemMeta iconmeta = icon.getItemMeta();
                 if(config.contains("Config.editor-inventory." + item + ".name")) {
-                    iconmeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', config.getString("Config.editor-inventory." + item + ".name").replace("%current-page%", "" + page).replace("%total-pages%", "" + getTotalPages)));
+                    iconmeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', config.getString("Config.editor-inventory." + item + ".name").replace("%current-page%", "" + page).replace("%total-pages%", "" + pageCount)));
                 }
                 if(config.contains("Config.editor-inventory." + item + ".glow") && config.getBoolean("Config.editor-inventory." + item + ".glow")) {
                     iconmeta.addEnchant(Enchantment.PROTECTION_ENVIRONMENTAL, 1, true);
@@ -73,7 +73,7 @@ public class EditorInv  {
                 if(config.contains("Config.editor-inventory." + item + ".lore")) {
                     List<String> lore = new ArrayList<String>();
                     for(String s : config.getStringList("Config.editor-inventory." + item + ".lore")) {
-                        lore.add(ChatColor.translateAlternateColorCodes('&', s.replace("%current-page%", "" + page).replace("%total-pages%", "" + getTotalPages)));
+                        lore.add(ChatColor.translateAlternateColorCodes('&', s.replace("%current-page%", "" + page).replace("%total-pages%", "" + pageCount)));
                     }
                     iconmeta.setLore(lore);
                 }
@@ -92,7 +92,7 @@ public class EditorInv  {
                         if(config.getString("Config.editor-inventory." + item + ".type").equalsIgnoreCase("previouspage") && page > 1) {
                             GManager.playSound(p, config.getString("Config.page-change-sound"));
                             openEditorInv(player, page - 1, config, kits, plugin);
-                        } else if (config.getString("Config.editor-inventory." + item + ".type").equalsIgnoreCase("nextpage") && page < getTotalPages){
+                        } else if (config.getString("Config.editor-inventory." + item + ".type").equalsIgnoreCase("nextpage") && page < pageCount){
                             GManager.playSound(p, config.getString("Config.page-change-sound"));
                             openEditorInv(player, page + 1, config, kits, plugin);
                         }

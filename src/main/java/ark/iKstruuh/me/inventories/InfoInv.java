@@ -55,14 +55,14 @@ public class InfoInv {
             for(String item: configKeys) {
                 // Copied because totalPages is reassigned and so cannot be captured by the click
                 // lambda.
-                int getTotalPages = totalPages;
+                int pageCount = totalPages;
                 // A config item needs both "item" and "slot", or it is skipped.
                 if(config.contains("Config.info-inventory." + item + ".item") && config.contains("Config.info-inventory." + item + ".slot")) {
                     // Back is hidden on page 1 and forward from the last page onward.
                     if(config.contains("Config.info-inventory." + item + ".type") && config.getString("Config.info-inventory." + item + ".type").equalsIgnoreCase("previouspage") && page == 1) {
                         continue;
                     }
-                    if (config.contains("Config.info-inventory." + item + ".type") && config.getString("Config.info-inventory." + item + ".type").equalsIgnoreCase("nextpage") && page >= getTotalPages) {
+                    if (config.contains("Config.info-inventory." + item + ".type") && config.getString("Config.info-inventory." + item + ".type").equalsIgnoreCase("nextpage") && page >= pageCount) {
                         continue;
                     }
                 } else {
@@ -71,7 +71,7 @@ public class InfoInv {
                 ItemStack icon = GManager.createItem(config.getString("Config.info-inventory." + item + ".item"));
                 ItemMeta iconmeta = icon.getItemMeta();
                 if(config.contains("Config.info-inventory." + item + ".name")) {
-                    iconmeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', config.getString("Config.info-inventory." + item + ".name").replace("%current-page%", "" + page).replace("%total-pages%", "" + getTotalPages)));
+                    iconmeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', config.getString("Config.info-inventory." + item + ".name").replace("%current-page%", "" + page).replace("%total-pages%", "" + pageCount)));
                 }
                 if(config.contains("Config.info-inventory." + item + ".glow") && config.getBoolean("Config.info-inventory." + item + ".glow")) {
                     iconmeta.addEnchant(Enchantment.PROTECTION_ENVIRONMENTAL, 1, true);
@@ -80,7 +80,7 @@ public class InfoInv {
                 if(config.contains("Config.info-inventory." + item + ".lore")) {
                     List<String> lore = new ArrayList<String>();
                     for(String s : config.getStringList("Config.info-inventory." + item + ".lore")) {
-                        lore.add(ChatColor.translateAlternateColorCodes('&', s.replace("%current-page%", "" + page).replace("%total-pages%", "" + getTotalPages)));
+                        lore.add(ChatColor.translateAlternateColorCodes('&', s.replace("%current-page%", "" + page).replace("%total-pages%", "" + pageCount)));
                     }
                     iconmeta.setLore(lore);
                 }
@@ -98,7 +98,7 @@ public class InfoInv {
                     if(config.getString("Config.info-inventory." + item + ".type").equalsIgnoreCase("previouspage") && page > 1) {
                         GManager.playSound(p, config.getString("Config.page-change-sound"));
                         openInfoInv(player, target, page - 1, config, kits, plugin);
-                    } else if (config.getString("Config.info-inventory." + item + ".type").equalsIgnoreCase("nextpage") && page < getTotalPages){
+                    } else if (config.getString("Config.info-inventory." + item + ".type").equalsIgnoreCase("nextpage") && page < pageCount){
                         GManager.playSound(p, config.getString("Config.page-change-sound"));
                         openInfoInv(player, target, page + 1, config, kits, plugin);
                     }

@@ -56,10 +56,10 @@ public class InvUpdater {
 	protected boolean updateKitsInv(Player player, int page) {
 		FileConfiguration config = plugin.getConfig();
 		FileConfiguration kits = plugin.getKits();
-		Inventory getInv = player.getOpenInventory().getTopInventory();
-		if(getInv == null) return false;
-		if(getInv.getHolder() instanceof FastInv) {
-			FastInv inv = (FastInv) getInv.getHolder();
+		Inventory topInventory = player.getOpenInventory().getTopInventory();
+		if(topInventory == null) return false;
+		if(topInventory.getHolder() instanceof FastInv) {
+			FastInv inv = (FastInv) topInventory.getHolder();
 			// Closing the menu also cancels the refresh.
 			inv.addCloseHandler(e -> Bukkit.getScheduler().cancelTask(taskID));
 			

@@ -156,9 +156,9 @@ public class PlayerManager {
         if (data == null) {
             return 0;
         }
-        for(ArcaneKit kits : data.getKits()) {
-            if(kits.getName().equalsIgnoreCase(kit)) {
-                return kits.getCooldown();
+        for(ArcaneKit record : data.getKits()) {
+            if(record.getName().equalsIgnoreCase(kit)) {
+                return record.getCooldown();
             }
         }
         return 0;
@@ -170,8 +170,8 @@ public class PlayerManager {
         if(data == null) {
             return false;
         }
-        for(ArcaneKit kits : data.getKits()) {
-            if (kits.getName().equalsIgnoreCase(kit) && kits.isPurchased()) {
+        for(ArcaneKit record : data.getKits()) {
+            if (record.getName().equalsIgnoreCase(kit) && record.isPurchased()) {
                 return true;
             }
         }
@@ -184,8 +184,8 @@ public class PlayerManager {
         if(data == null) {
             return false;
         }
-        for(ArcaneKit kits : data.getKits()) {
-            if (kits.getName().equalsIgnoreCase(kit) && kits.isOneTimeClaim()) {
+        for(ArcaneKit record : data.getKits()) {
+            if (record.getName().equalsIgnoreCase(kit) && record.isOneTimeClaim()) {
                 return true;
             }
         }
@@ -218,36 +218,36 @@ public class PlayerManager {
             addGiven = true;
             addClaim = false;
         }
-        ArcaneKit getKit = data.getKit(kit);
-        if(getKit == null) {
+        ArcaneKit record = data.getKit(kit);
+        if(record == null) {
             // A first record starts with 1 in its single counter.
-            getKit = new ArcaneKit(kit, cooldown, purchased, oneTimeClaim, addClaim?1:0, addPurchase?1:0, addGiven?1:0);
-            data.addKit(getKit);
+            record = new ArcaneKit(kit, cooldown, purchased, oneTimeClaim, addClaim?1:0, addPurchase?1:0, addGiven?1:0);
+            data.addKit(record);
             return;
         }
         // Without a cooldown the earlier timestamp is kept.
         if(hasCooldown) {
-            getKit.setCooldown(cooldown);
+            record.setCooldown(cooldown);
         }
         // These flags are only ever set here, never cleared. Only registerPlayerKit or
         // unregisterPlayerKit clears them.
         if(purchased) {
             if(!isPurchased(player, kit)) {
-                getKit.setPurchased(purchased);
+                record.setPurchased(purchased);
             }
         }
         if(oneTimeClaim) {
             if(!isOneTimeClaim(player, kit)) {
-                getKit.setOneTimeClaim(oneTimeClaim);
+                record.setOneTimeClaim(oneTimeClaim);
             }
         }
 
         if(addClaim) {
-            getKit.increaseTimesClaimed();
+            record.increaseTimesClaimed();
         } else if(addPurchase) {
-            getKit.increaseTimesPurchased();
+            record.increaseTimesPurchased();
         } else if(addGiven) {
-            getKit.increaseTimesGiven();
+            record.increaseTimesGiven();
         }
     }
 
@@ -267,17 +267,17 @@ public class PlayerManager {
             players.add(data);
         }
 
-        ArcaneKit getKit = data.getKit(kit);
-        if(getKit == null) {
-            getKit = new ArcaneKit(kit, cooldown, purchased, oneTimeClaim, 0, 0, 0);
-            data.addKit(getKit);
+        ArcaneKit record = data.getKit(kit);
+        if(record == null) {
+            record = new ArcaneKit(kit, cooldown, purchased, oneTimeClaim, 0, 0, 0);
+            data.addKit(record);
             return;
         }
 
         // Resets the cooldown to 0 when hasCooldown is false.
-        getKit.setCooldown(cooldown);
-        getKit.setPurchased(purchased);
-        getKit.setOneTimeClaim(oneTimeClaim);
+        record.setCooldown(cooldown);
+        record.setPurchased(purchased);
+        record.setOneTimeClaim(oneTimeClaim);
     }
 
     /**
@@ -290,10 +290,10 @@ public class PlayerManager {
         if(data == null) {
             return;
         }
-        ArcaneKit getKit = data.getKit(kit);
-        if(getKit == null) {
+        ArcaneKit record = data.getKit(kit);
+        if(record == null) {
             return;
         }
-        data.removeKit(getKit);
+        data.removeKit(record);
     }
 }
