@@ -74,8 +74,7 @@ public class InvUpdater {
 				for(String item : configKeys) {
 					if(!config.contains("Config.kits-inventory." + item + ".item") || !config.contains("Config.kits-inventory." + item + ".slot")) continue;
 					// Page buttons are hidden when there is no page to move to
-					if(config.contains("Config.kits-inventory." + item + ".type"))
-					if((config.getString("Config.kits-inventory." + item + ".type").equalsIgnoreCase("previouspage") ? (page == 1) : (config.getString("Config.kits-inventory." + item + ".type").equalsIgnoreCase("nextpage") ? (page >= totalPages) : false))) continue;
+					if(config.contains("Config.kits-inventory." + item + ".type") && ((config.getString("Config.kits-inventory." + item + ".type").equalsIgnoreCase("previouspage") && page == 1) || (config.getString("Config.kits-inventory." + item + ".type").equalsIgnoreCase("nextpage") && page >= totalPages))) continue;
 					
 					ItemStack icon = GManager.createItem(config.getString("Config.kits-inventory." + item + ".item"));
 					ItemMeta iconmeta = icon.getItemMeta();
