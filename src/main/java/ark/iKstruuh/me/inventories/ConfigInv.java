@@ -35,9 +35,8 @@ public class ConfigInv {
      */
     public static void openConfigInv(Player p, String kit, FileConfiguration config, FileConfiguration kits, ArcaneKits plugin) {
 
-        FastInv inv;
         // The %kit% placeholder in the title is replaced by the kit key as given.
-        inv = new FastInv(45, ChatColor.translateAlternateColorCodes('&', config.getString("Messages.config-inventory-name").replace("%kit%", kit)));
+        FastInv inv = new FastInv(45, ChatColor.translateAlternateColorCodes('&', config.getString("Messages.config-inventory-name").replace("%kit%", kit)));
 
         ItemStack it = null;
         ItemMeta it_meta = null;
@@ -176,8 +175,7 @@ public class ConfigInv {
             openConfigInv(p, kit, config, kits, plugin);
         });
 
-        String page;
-        page = config.getString("Messages.config-inventory.not-set");
+        String page = config.getString("Messages.config-inventory.not-set");
         // The stored page must parse as an int, or opening the menu throws. Parsing and re-joining
         // turns a value like "007" into "7".
         if (kits.contains(kit+".page")) page = ""+Integer.valueOf(kits.getString(kit+".page"));
@@ -216,8 +214,7 @@ public class ConfigInv {
             openConfigInv(p, kit, config, kits, plugin);
         });
 
-        String slot;
-        slot = config.getString("Messages.config-inventory.not-set");
+        String slot = config.getString("Messages.config-inventory.not-set");
         if (kits.contains(kit+".slot")) slot = ""+Integer.valueOf(kits.getString(kit+".slot"));
         it = GManager.createItem("COMPASS");
         it_meta = it.getItemMeta();
@@ -256,8 +253,7 @@ public class ConfigInv {
             openConfigInv(p, kit, config, kits, plugin);
         });
 
-        String permission;
-        permission = config.getString("Messages.config-inventory.not-set");
+        String permission = config.getString("Messages.config-inventory.not-set");
         // The permission text is shown exactly as stored, with no parsing.
         if (kits.contains(kit+".permission")) permission = kits.getString(kit+".permission");
         it = GManager.createItem("NAME_TAG");
@@ -274,8 +270,7 @@ public class ConfigInv {
             for (String msg : config.getStringList("Messages.config-inventory.permission-message")) GManager.translate(p, msg);
         });
 
-        String price;
-        price = config.getString("Messages.config-inventory.not-set");
+        String price = config.getString("Messages.config-inventory.not-set");
         // Reading the price as a double means a whole number shows with a decimal point, so "5"
         // appears as "5.0".
         if (kits.contains(kit+".vault-price")) price = ""+Double.valueOf(kits.getString(kit+".vault-price"));
@@ -465,8 +460,7 @@ public class ConfigInv {
             openConfigInv(p, kit, config, kits, plugin);
         });
 
-        String cooldown;
-        cooldown = config.getString("Messages.config-inventory.not-set");
+        String cooldown = config.getString("Messages.config-inventory.not-set");
         // The cooldown must parse as an int to be shown; otherwise opening the menu throws.
         if (kits.contains(kit+".cooldown-seconds")) cooldown = ""+Integer.valueOf(kits.getString(kit+".cooldown-seconds"));
         it = GManager.createItem("BOW");
@@ -483,8 +477,7 @@ public class ConfigInv {
             for (String msg : config.getStringList("Messages.config-inventory.cooldown-message")) GManager.translate(p, msg);
         });
 
-        String cooldownbypass;
-        cooldownbypass = config.getString("Messages.config-inventory.not-set");
+        String cooldownbypass = config.getString("Messages.config-inventory.not-set");
         if (kits.contains(kit+".cooldown-bypass-permission")) cooldownbypass = kits.getString(kit+".cooldown-bypass-permission");
         it = GManager.createItem("FEATHER");
         it_meta = it.getItemMeta();
@@ -500,8 +493,7 @@ public class ConfigInv {
             for (String msg : config.getStringList("Messages.config-inventory.cooldownbypass-message")) GManager.translate(p, msg);
         });
 
-        String claimsound;
-        claimsound = config.getString("Messages.config-inventory.not-set");
+        String claimsound = config.getString("Messages.config-inventory.not-set");
         if (kits.contains(kit+".claim-sound")) claimsound = kits.getString(kit+".claim-sound");
         it = GManager.createItem("JUKEBOX");
         it_meta = it.getItemMeta();
@@ -621,8 +613,7 @@ public class ConfigInv {
             invname = config.getString("Messages.commands2-inventory-name");
         }
 
-        FastInv inv;
-        inv = new FastInv(45, ChatColor.translateAlternateColorCodes('&', invname.replace("%kit%", kit)));
+        FastInv inv = new FastInv(45, ChatColor.translateAlternateColorCodes('&', invname.replace("%kit%", kit)));
 
         // With no stored commands the upper rows stay empty and only the bottom row is filled.
         if (cmds.size()>0) {
