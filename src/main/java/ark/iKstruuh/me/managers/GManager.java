@@ -47,18 +47,15 @@ public class GManager {
 	}
 	
 	@SuppressWarnings("deprecation")
-	public static ItemStack createItem(String path) {
-		String item = path;
+	public static ItemStack createItem(String item) {
 		// Null or blank falls back to GRASS, as does a name still unknown after the LEGACY_ retry.
 		if(item == null || item.trim().isEmpty()) item = "GRASS";
-		String[] filter = new String[2];
-		ItemStack stack = null;
+		ItemStack stack;
 		// "NAME:data" form. Data must be an integer and is kept as a short durability value. Text
 		// after a second colon is ignored.
 		if(item.contains(":")) {
-			filter = item.split(":");
-			String stringdata = filter[1];
-			int datavalue = Integer.valueOf(stringdata);
+			String[] filter = item.split(":");
+			int datavalue = Integer.valueOf(filter[1]);
 			Material mat = Material.getMaterial(filter[0].toUpperCase());
 			if(mat == null) mat = Material.getMaterial("LEGACY_" + filter[0].toUpperCase());
 			if(mat == null) mat = Material.GRASS;
