@@ -455,9 +455,7 @@ public class EditorEvents implements Listener {
 
                     // The held item is wrapped in a one-element array because the serializer takes
                     // an array.
-                    List<ItemStack> list = new ArrayList<>();
-                    list.add(p.getItemInHand());
-                    ItemStack[] icon = list.toArray(new ItemStack[0]);
+                    ItemStack[] icon = { p.getItemInHand() };
 
                     kits.set(kit + ".icon", Serializer.itemStackArrayToBase64(icon));
                     plugin.saveKits();
@@ -495,9 +493,7 @@ public class EditorEvents implements Listener {
                         return;
                     }
 
-                    List<ItemStack> list = new ArrayList<>();
-                    list.add(p.getItemInHand());
-                    ItemStack[] icon = list.toArray(new ItemStack[0]);
+                    ItemStack[] icon = { p.getItemInHand() };
 
                     kits.set(kit + ".no-permission-kit-icon", Serializer.itemStackArrayToBase64(icon));
                     plugin.saveKits();
