@@ -44,7 +44,7 @@ public class KitsCommand implements CommandExecutor
         // Console branch. Each form is matched by exact argument count, and anything unmatched
         // ends in the console-usage lines.
         if (!(sender instanceof Player)) {
-            if ((args.length == 1) && (args[0].equalsIgnoreCase("reload"))) {
+            if (args.length == 1 && args[0].equalsIgnoreCase("reload")) {
                 reloadAll(sender);
                 return true;
             }
@@ -131,7 +131,7 @@ public class KitsCommand implements CommandExecutor
             }
             // Form: register <player> <kit> <cooldown> <purchased> <oneTimeClaim>, with exactly
             // six arguments.
-            if ((args.length == 6) && (args[0].equalsIgnoreCase("register")))
+            if (args.length == 6 && args[0].equalsIgnoreCase("register"))
             {
                 String p = args[1];
                 OfflinePlayer target = Bukkit.getOfflinePlayer(p);
@@ -152,7 +152,7 @@ public class KitsCommand implements CommandExecutor
                 }
                 // Each flag must be the word true or false in any letter case. Boolean.valueOf
                 // also ignores case, so "TRUE" becomes true.
-                if (((args[3].equalsIgnoreCase("true")) || (args[3].equalsIgnoreCase("false"))) && ((args[4].equalsIgnoreCase("true")) || (args[4].equalsIgnoreCase("false"))) && ((args[5].equalsIgnoreCase("true")) || (args[5].equalsIgnoreCase("false"))))
+                if ((args[3].equalsIgnoreCase("true") || args[3].equalsIgnoreCase("false")) && (args[4].equalsIgnoreCase("true") || args[4].equalsIgnoreCase("false")) && (args[5].equalsIgnoreCase("true") || args[5].equalsIgnoreCase("false")))
                 {
                     boolean cooldown = Boolean.valueOf(args[3]);
                     boolean purchased = Boolean.valueOf(args[4]);
@@ -194,7 +194,7 @@ public class KitsCommand implements CommandExecutor
             Player player = (Player)sender;
             // Non-admins get the kits inventory whatever arguments they type, and admins get it
             // with no arguments. It always opens on page 1.
-            if ((!player.hasPermission(config.getString("Config.admin-permission"))) || (args.length == 0))
+            if (!player.hasPermission(config.getString("Config.admin-permission")) || args.length == 0)
             {
                 GManager.playSound(player, config.getString("Config.kits-inventory-sound"));
                 KitsInv.openKitsInv(player, 1, config, this.plugin);
@@ -540,7 +540,7 @@ public class KitsCommand implements CommandExecutor
             }
             // Same argument rules as the console register. Here the target is looked up only after
             // the flags are validated.
-            if ((args.length == 6) && (args[0].equalsIgnoreCase("register")))
+            if (args.length == 6 && args[0].equalsIgnoreCase("register"))
             {
                 String kit = args[2];
                 boolean exists = false;
@@ -560,7 +560,7 @@ public class KitsCommand implements CommandExecutor
                 }
                 // Each flag must be the word true or false in any letter case. Any other word
                 // leads to the registration error message.
-                if (((args[3].equalsIgnoreCase("true")) || (args[3].equalsIgnoreCase("false"))) && ((args[4].equalsIgnoreCase("true")) || (args[4].equalsIgnoreCase("false"))) && ((args[5].equalsIgnoreCase("true")) || (args[5].equalsIgnoreCase("false"))))
+                if ((args[3].equalsIgnoreCase("true") || args[3].equalsIgnoreCase("false")) && (args[4].equalsIgnoreCase("true") || args[4].equalsIgnoreCase("false")) && (args[5].equalsIgnoreCase("true") || args[5].equalsIgnoreCase("false")))
                 {
                     boolean cooldown = Boolean.valueOf(args[3]);
                     boolean purchased = Boolean.valueOf(args[4]);
